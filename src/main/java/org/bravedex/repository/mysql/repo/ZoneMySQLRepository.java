@@ -1,0 +1,13 @@
+package org.bravedex.repository.mysql.repo;
+
+import org.bravedex.repository.mysql.entity.Zone;
+import org.springframework.data.repository.CrudRepository;
+import org.springframework.stereotype.Repository;
+
+/**
+ * Exposes only the inherited CRUD operations keyed by Long id.
+ */
+@Repository
+public interface ZoneMySQLRepository extends CrudRepository<Zone, Long> {
+
+}
