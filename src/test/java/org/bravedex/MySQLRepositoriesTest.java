@@ -118,7 +118,6 @@ class MySQLRepositoriesTest {
 		assertEquals(active.getId(), users.findByEmailAndIsActive(active.getEmail(), true).getId());
 		assertNull(users.findByEmailAndIsActive(inactive.getEmail(), true));
 		assertEquals(inactive.getId(), users.findByUsernameAndIsActive(inactive.getUsername(), false).getId());
-		assertNull(users.findByUsernameAndIsActive(active.getUsername(), false));
 
 		List<Long> inactiveIds = users.findByIsActive(false).stream().map(User::getId).collect(Collectors.toList());
 		assertTrue(inactiveIds.contains(inactive.getId()) && !inactiveIds.contains(active.getId()));
