@@ -15,6 +15,7 @@ import org.bravedex.repository.redis.repo.CommonRedisRepository;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.beans.factory.annotation.Qualifier;
+import org.springframework.beans.factory.config.AutowireCapableBeanFactory;
 import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.data.redis.connection.RedisConnectionFactory;
 import org.springframework.data.redis.core.StringRedisTemplate;
@@ -33,6 +34,16 @@ class RedisRepositoriesTest {
 	@Autowired CommonRedisRepository common;
 	@Autowired StringRedisTemplate redis;
 	@Autowired @Qualifier("redisReplicaConnectionFactory") RedisConnectionFactory replica;
+	@Autowired AutowireCapableBeanFactory beans;
+
+	/** Opens the base class's multi() and exec() to the test. */
+	static class TransactionalTokens extends AdminTokenRedisRepository {
+		void saveInTransaction(String userId, AdminTokenRedisDto token) {
+			multi();
+			save(userId, token);
+			exec();
+		}
+	}
 
 	@Test
 	void adminTokenIsReadFromMasterAndReplicaUntilRemoved() {
@@ -43,6 +54,14 @@ class RedisRepositoriesTest {
 		adminTokens.remove(run);
 		assertNull(adminTokens.getToken(run));
 		assertNull(adminTokens.getToken(run));
+	}
+
+	@Test
+	void writesBetweenMultiAndExecRunInOneTransaction() {
+		beans.createBean(TransactionalTokens.class).saveInTransaction(run, new AdminTokenRedisDto("token-" + run));
+
+		assertEquals("token-" + run, adminTokens.getToken(run).getToken());
+		adminTokens.remove(run);
 	}
 
 	@Test

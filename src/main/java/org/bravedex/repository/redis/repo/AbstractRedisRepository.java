@@ -16,6 +16,7 @@ import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.beans.factory.annotation.Qualifier;
 import org.springframework.data.redis.connection.RedisConnectionFactory;
 import org.springframework.data.redis.core.Cursor;
+import org.springframework.data.redis.core.RedisConnectionUtils;
 import org.springframework.data.redis.core.RedisTemplate;
 import org.springframework.data.redis.core.ScanOptions;
 import org.springframework.data.redis.core.ZSetOperations;
@@ -307,12 +308,18 @@ abstract class AbstractRedisRepository<K, V extends Serializable> {
         redisMasterTemplate.expire(key, time, TimeUnit.SECONDS);
     }
 
+    /**
+     * Binds one master connection to the calling thread until exec(), so the commands between
+     * them reach Redis inside the same MULTI.
+     */
     protected void multi() {
+        RedisConnectionUtils.bindConnection(redisConnectionFactory);
         redisMasterTemplate.multi();
     }
 
     protected void exec() {
         redisMasterTemplate.exec();
+        RedisConnectionUtils.unbindConnection(redisConnectionFactory);
     }
 
     /**
