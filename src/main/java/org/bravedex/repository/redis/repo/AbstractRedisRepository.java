@@ -238,9 +238,9 @@ abstract class AbstractRedisRepository<K, V extends Serializable> {
         // Missing fields are filtered out, so the result can be shorter than field and positions
         // no longer line up; an empty reply gives an empty list.
         List<V> list = new ArrayList<>();
-        List<Object> objetclist = redisMasterTemplate.opsForHash().multiGet(key, field);
-        if (!CollectionUtils.isEmpty(objetclist)) {
-            list = objetclist.stream().filter(Objects::nonNull).map(item -> (V) item).collect(Collectors.toList());
+        List<Object> objectList = redisMasterTemplate.opsForHash().multiGet(key, field);
+        if (!CollectionUtils.isEmpty(objectList)) {
+            list = objectList.stream().filter(Objects::nonNull).map(item -> (V) item).collect(Collectors.toList());
         }
         return list;
     }
