@@ -198,8 +198,8 @@ abstract class AbstractRedisRepository<K, V extends Serializable> {
     /**
      * Results follow the key order, with null for each missing key.
      */
-    protected List<V> getValues(Collection<K> key) {
-        return redisMasterTemplate.opsForValue().multiGet(key);
+    protected List<V> getValues(Collection<K> keys) {
+        return redisMasterTemplate.opsForValue().multiGet(keys);
     }
 
     protected void set(K key, V value) {
