@@ -301,7 +301,7 @@ abstract class AbstractRedisRepository<K, V extends Serializable> {
     }
 
     protected void deleteFromSet(K key, V value) {
-        redisMasterTemplate.opsForSet().remove(key, new Object[] {value});
+        redisMasterTemplate.opsForSet().remove(key, value);
     }
 
     protected void setExpiry(K key, Integer time) {
