@@ -325,8 +325,8 @@ abstract class AbstractRedisRepository<K, V extends Serializable> {
     /**
      * INCR by one; a missing key starts at 0, so the first call returns 1.
      */
-    protected Long incrementLong(K k) {
-        return redisMasterTemplate.opsForValue().increment(k, 1);
+    protected Long incrementLong(K key) {
+        return redisMasterTemplate.opsForValue().increment(key, 1);
     }
 
     protected void publishOnTopic(final String topic, final String message) {
